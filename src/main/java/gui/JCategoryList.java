@@ -29,6 +29,7 @@ class JCategoryList extends JList implements ListSelectionListener {
 
 		categories = new ArrayList<TimeSeriesCategory>();
 		categories.addAll(ts.getData());
+		setListData(categories.toArray());
 
 		// This selects the first row at build time, which fires valueChanged, so tp must be set
 		// before it.

@@ -97,11 +97,13 @@ public class Polygon implements Comparable<Polygon> {
 	}
 
 	/**
-	 * Builds a polygon from precomputed features only: vertices, holes and triangle lists stay
-	 * null, so calls that walk the outline throw on such an instance.
+	 * Builds a polygon at a height (a threshold on the 0..1 scale) from precomputed features only:
+	 * vertices, holes and triangle lists stay null, so calls that walk the outline throw on such
+	 * an instance.
 	 */
-	public Polygon(int id, int parent, boolean isHole, PolygonVertex centroid, MBR mbr, double area, double ratio, double perimeter, double avgWeight) {
+	public Polygon(int id, int parent, boolean isHole, double height, PolygonVertex centroid, MBR mbr, double area, double ratio, double perimeter, double avgWeight) {
 		this.id = id;
+		this.height = height;
 		this.parent = parent;
 		this.isHole = isHole;
 		this.centroid = centroid;
@@ -864,14 +866,19 @@ public class Polygon implements Comparable<Polygon> {
 		double perimeter = Calculation.interpolate(min.getPerimeter(), max.getPerimeter(), threshold, tau1, tau2);
 		double avgWeight = Calculation.interpolate(min.getAvgWeight(), max.getAvgWeight(), threshold, tau1, tau2);
 
-		return new Polygon(id, id, false,
+		return new Polygon(id, id, false, threshold / 100.0,
 						   new PolygonVertex(centroidX, centroidY), new MBR(x, y, z, w),
 						   area, ratio, perimeter, avgWeight);
 	}
 
 	public static IntersectionSet convertInIntersectionSet(List<Polygon> polygons) {
-		// Wraps the list in a set with zero values and null for the remaining arguments.
-		IntersectionSet setCreated = new IntersectionSet(0.0, polygons, 0.0, null, null);
+		// Wraps the list in a set with zero values and empty fill quotas; the MBR and centroid of
+		// each polygon are computed from its vertices.
+		for (Polygon p : polygons) {
+			p.computeMBR();
+			p.computeCentroid();
+		}
+		IntersectionSet setCreated = new IntersectionSet(0.0, polygons, 0.0, new double[0], new double[0]);
 		return setCreated;
 	}
 }

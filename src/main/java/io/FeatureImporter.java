@@ -151,8 +151,8 @@ public class FeatureImporter
 			
 			if(line.startsWith("p")) // Polygon
 			{
-				// setup polygon & replenish shapes
-				polygons.add(parseLocalFeatures(line));
+				// setup polygon & replenish shapes; its height is the threshold of the set it belongs to
+				polygons.add(parseLocalFeatures(line, (upperSet == null ? lowerSet : upperSet).getThreshold()));
 
 				continue;
 			}
@@ -179,7 +179,7 @@ public class FeatureImporter
 		return result;
 	}
 	
-	private Polygon parseLocalFeatures(String line)
+	private Polygon parseLocalFeatures(String line, double height)
 	{
 		// Fields are '#'-separated in fixed order; substring(1) drops a one-character prefix from
 		// the id and parent. Boolean.parseBoolean treats anything but "true", in any case, as
@@ -214,7 +214,7 @@ public class FeatureImporter
 		double avgWeight = parseDoubleArray(tokenizer.nextToken())[0];
 
 		
-		return new Polygon(id, parent, isHole, centroid, mbr, area, ratio, perimeter, avgWeight);
+		return new Polygon(id, parent, isHole, height, centroid, mbr, area, ratio, perimeter, avgWeight);
 	}
 	
 	private IntersectionSet parseGlobalFeatures(String line)

@@ -1,0 +1,65 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+
+import intersection.IntersectionSet;
+
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import timeseries.Database;
+import timeseries.TimeSeries;
+
+public class AnalysisFrameTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void close() throws Exception {
+        Gui.disposeAll();
+    }
+
+    @Test
+    public void ranksEverySeriesAgainstTheQuery() throws Exception {
+        Database db = Gui.thresholdDatabase(folder.getRoot());
+        AnalysisFrame frame = Gui.onEdt(() -> {
+            AnalysisFrame f = new AnalysisFrame(db);
+            List<JSpinner> spinners = Gui.all(f, JSpinner.class);
+            spinners.get(0).setValue(30);
+            spinners.get(1).setValue(50);
+            List<JList> lists = Gui.all(f, JList.class);
+            lists.get(0).setSelectedIndices(new int[] {0, 1});
+            lists.get(1).setSelectedIndices(new int[] {2});
+            f.setVisible(true);
+            return f;
+        });
+        JTable table = Gui.all(frame, JTable.class).get(0);
+        AbstractButton start = Gui.button(frame, "Start");
+
+        Gui.click(frame, "Start");
+        Gui.waitFor(() -> table.getRowCount() == db.size() && start.isEnabled());
+        TableModel model = table.getModel();
+        TimeSeries query = db.get(0);
+        // RankingWorker takes the row series at threshold 1 and the query at threshold 2
+        IntersectionSet querySet = db.getIntersectionSetFromSegment(0, 50);
+        for (int row = 0; row < db.size(); row++) {
+            assertEquals(TimeSeries.lpDistance(query, db.get(row), 2), (Double) model.getValueAt(row, 3), 1e-9);
+            IntersectionSet set = db.getIntersectionSetFromSegment(row, 30);
+            assertEquals(IntersectionSet.globalFeatureDistance(set, querySet, List.of(0, 1), 2),
+                    (Double) model.getValueAt(row, 4), 1e-9);
+            assertEquals(IntersectionSet.globalFeatureDistance(set, querySet, List.of(1), 2),
+                    (Double) model.getValueAt(row, 7), 1e-9);
+        }
+    }
+}

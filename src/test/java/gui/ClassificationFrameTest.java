@@ -1,0 +1,43 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+
+import analysis.TestData;
+
+import java.util.List;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Test;
+
+import timeseries.Database;
+
+public class ClassificationFrameTest {
+
+    @After
+    public void close() throws Exception {
+        Gui.disposeAll();
+    }
+
+    @Test
+    public void separableClassesAreClassifiedRight() throws Exception {
+        Database db = TestData.database("aaabbb", 0, 1, 2, 100, 101, 102);
+        ClassificationFrame frame = Gui.onEdt(() -> {
+            ClassificationFrame f = new ClassificationFrame(db);
+            f.setVisible(true);
+            return f;
+        });
+        // Euclidean distance, k = 1, 3 folds
+        Gui.click(frame, "Start");
+        Gui.waitFor(() -> !Gui.all(frame, ClassificationResultPanel.class).isEmpty());
+        List<JLabel> labels = Gui.all(Gui.all(frame, ClassificationResultPanel.class).get(0), JLabel.class);
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).getText().equals("Accuracy:")) {
+                assertEquals("1.0", labels.get(i + 1).getText());
+                return;
+            }
+        }
+        throw new AssertionError("no accuracy shown");
+    }
+}

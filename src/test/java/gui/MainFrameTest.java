@@ -1,0 +1,95 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import feature.FeatureSegment;
+
+import io.ArffReader;
+import io.FeatureImporter;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import timeseries.Database;
+
+public class MainFrameTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void close() throws Exception {
+        Gui.disposeAll();
+    }
+
+    @Test
+    public void loadsListsShowsAndBuildsThresholds() throws Exception {
+        File[] files = new File[2];
+        String[] names = {"IMG_1120_grayValues.arff", "TEMP_01-2000_L8.3.arff"};
+        for (int i = 0; i < 2; i++) {
+            files[i] = folder.newFile(names[i]);
+            Files.copy(new File("data", names[i]).toPath(), files[i].toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        MainFrame frame = Gui.onEdt(() -> {
+            MainFrame f = new MainFrame();
+            f.setVisible(true);
+            return f;
+        });
+
+        Gui.click(frame, "Open ARFF files...");
+        Gui.waitFor(() -> chooser() != null);
+        Gui.onEdt(() -> {
+            chooser().setSelectedFiles(files);
+            chooser().approveSelection();
+            return null;
+        });
+        JList<?> seriesList = Gui.all(frame, JList.class).get(0);
+        Gui.waitFor(() -> seriesList.getModel().getSize() == 2
+                && !Gui.all(frame, JCategoryList.class).isEmpty());
+        assertEquals("[image] IMG_1120_grayValues", seriesList.getModel().getElementAt(0));
+        assertEquals("[temperature] TEMP_01-2000_L8.3", seriesList.getModel().getElementAt(1));
+        // the selected series shows its eight categories
+        assertEquals(8, Gui.all(frame, JCategoryList.class).get(0).getModel().getSize());
+
+        Gui.click(frame, "Build thresholds");
+        Gui.waitFor(() -> Gui.all(frame, JLabel.class).stream()
+                .anyMatch(l -> l.getText().startsWith("Thresholds built")));
+        Database db = new Database();
+        for (File f : files) {
+            db.add(f.getPath(), ArffReader.createTimeSeries(db.size(), f, false));
+        }
+        db.setPath(folder.getRoot().getPath());
+        List<FeatureSegment> segments = new FeatureImporter(db).readFeatureSegmentBlock(50);
+        Set<Integer> ids = new HashSet<>();
+        for (FeatureSegment s : segments) {
+            assertTrue(s.contains(50));
+            ids.add(s.getTimeSeries().getID());
+        }
+        assertEquals(Set.of(0, 1), ids);
+    }
+
+    private static JFileChooser chooser() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !Gui.all(w, JFileChooser.class).isEmpty()) {
+                return Gui.all(w, JFileChooser.class).get(0);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+
+import analysis.TestData;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import timeseries.Database;
+
+public class PRAnalysisFrameTest {
+
+    @After
+    public void close() throws Exception {
+        Gui.disposeAll();
+    }
+
+    @Test
+    public void chartHoldsOneCurvePerClassAndTheMean() throws Exception {
+        // the classes of AvgPRAnalysisTest without its class of one series
+        Database db = TestData.database("aaabb", 0, 1, 6, 2.5, 3.5);
+        PRAnalysisFrame frame = Gui.onEdt(() -> {
+            PRAnalysisFrame f = new PRAnalysisFrame(db);
+            f.setVisible(true);
+            return f;
+        });
+        AnalysisChartPanel chart = Gui.all(frame, AnalysisChartPanel.class).get(0);
+        Gui.click(frame, "Start");
+        Gui.waitFor(() -> Gui.graphs(chart).size() == 3);
+
+        List<AnalysisChart> graphs = Gui.graphs(chart);
+        assertEquals("a", graphs.get(0).getName());
+        assertEquals(2, graphs.get(0).getLength());
+        assertEquals(7.0 / 9, graphs.get(0).getPoint(0).y, 1e-12);
+        assertEquals(1.0, graphs.get(0).getPoint(1).x, 0);
+        assertEquals(0.5, graphs.get(0).getPoint(1).y, 1e-12);
+        assertEquals("b", graphs.get(1).getName());
+        assertEquals(1, graphs.get(1).getLength());
+        // the mean takes class b at recall 1 for both recall levels of class a
+        AnalysisChart mean = graphs.get(2);
+        double b = graphs.get(1).getPoint(0).y;
+        assertEquals((7.0 / 9 + b) / 2, mean.getPoint(0).y, 1e-12);
+        assertEquals((0.5 + b) / 2, mean.getPoint(1).y, 1e-12);
+    }
+}
