@@ -84,8 +84,7 @@ public class AnalysisFrame extends javax.swing.JFrame {
 
         threshold1Spinner = new JSpinner(new SpinnerNumberModel(40, 0, 100, 1));
         threshold2Spinner = new JSpinner(new SpinnerNumberModel(40, 0, 100, 1));
-        setDistanceBox = new javax.swing.JComboBox<>(
-                new String[] {SetDistance.SMD.fullName(), SetDistance.HAUSDORFF.fullName()});
+        setDistanceBox = MainFrame.setDistanceBox();
         queryBox = new javax.swing.JComboBox<>(database.toStringArrayWithClassInformation());
         combOnlyBox = new javax.swing.JCheckBox("Combined only");
         globalList = new javax.swing.JList<>(MainFrame.labelNames(SimilarityMeasure.GLOBAL_THRESHOLD));

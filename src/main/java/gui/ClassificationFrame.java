@@ -108,11 +108,9 @@ public class ClassificationFrame extends javax.swing.JFrame {
      */
     private void initComponents() {
 
-        measureBox = new javax.swing.JComboBox<>(new String[] {SimilarityMeasure.EUCLIDEAN.fullName(),
-            SimilarityMeasure.GLOBAL_THRESHOLD.fullName(), SimilarityMeasure.LOCAL_THRESHOLD.fullName()});
-        setDistanceBox = new javax.swing.JComboBox<>(
-                new String[] {SetDistance.SMD.fullName(), SetDistance.HAUSDORFF.fullName()});
+        setDistanceBox = MainFrame.setDistanceBox();
         labelList = new javax.swing.JList<>();
+        measureBox = MainFrame.measureBox(SimilarityMeasure.values(), labelList, setDistanceBox);
         thresholdSpinner = new JSpinner(new SpinnerNumberModel(50, 0, 100, 1));
         allThresholdsBox = new javax.swing.JCheckBox("All thresholds");
         kSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 100, 1));
@@ -126,9 +124,6 @@ public class ClassificationFrame extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Classification");
 
-        measureBox.addActionListener(e -> MainFrame.showMeasure(
-                SimilarityMeasure.get(measureBox.getSelectedIndex()), labelList, setDistanceBox));
-        MainFrame.showMeasure(SimilarityMeasure.EUCLIDEAN, labelList, setDistanceBox);
         labelList.setBorder(javax.swing.BorderFactory.createTitledBorder("Features"));
         JPanel inputPanel = new JPanel(new BorderLayout(5, 5));
         inputPanel.add(MainFrame.form(new JLabel("Similarity measure:"), measureBox,

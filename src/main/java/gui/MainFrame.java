@@ -2,6 +2,7 @@ package gui;
 
 import feature.GlobalFeatureLabel;
 import feature.LocalFeatureLabel;
+import feature.SetDistance;
 import feature.SimilarityMeasure;
 
 import gui.swingworker.DataExporter;
@@ -141,12 +142,29 @@ public class MainFrame extends javax.swing.JFrame {
     }
 
     /**
-     * Lists the feature labels of a measure and enables the set distance for the local one.
+     * Returns a combo box of the full names of the measures; choosing one lists its feature
+     * labels and enables the set distance for the local measure.
      */
-    static void showMeasure(SimilarityMeasure sm, JList<String> labelList,
+    static JComboBox<String> measureBox(SimilarityMeasure[] measures, JList<String> labelList,
             JComboBox<String> setDistanceBox) {
-        labelList.setListData(labelNames(sm));
-        setDistanceBox.setEnabled(sm == SimilarityMeasure.LOCAL_THRESHOLD);
+        JComboBox<String> box = new JComboBox<>();
+        for (SimilarityMeasure sm : measures) {
+            box.addItem(sm.fullName());
+        }
+        box.addActionListener(e -> {
+            SimilarityMeasure sm = measures[box.getSelectedIndex()];
+            labelList.setListData(labelNames(sm));
+            setDistanceBox.setEnabled(sm == SimilarityMeasure.LOCAL_THRESHOLD);
+        });
+        box.setSelectedIndex(0);
+        return box;
+    }
+
+    /**
+     * Returns a combo box of the full names of the set distances.
+     */
+    static JComboBox<String> setDistanceBox() {
+        return new JComboBox<>(new String[] {SetDistance.SMD.fullName(), SetDistance.HAUSDORFF.fullName()});
     }
 
     /**

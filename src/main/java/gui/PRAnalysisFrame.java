@@ -87,11 +87,9 @@ public class PRAnalysisFrame extends javax.swing.JFrame {
      */
     private void initComponents() {
 
-        measureBox = new javax.swing.JComboBox<>(new String[] {SimilarityMeasure.EUCLIDEAN.fullName(),
-            SimilarityMeasure.GLOBAL_THRESHOLD.fullName(), SimilarityMeasure.LOCAL_THRESHOLD.fullName()});
-        setDistanceBox = new javax.swing.JComboBox<>(
-                new String[] {SetDistance.SMD.fullName(), SetDistance.HAUSDORFF.fullName()});
+        setDistanceBox = MainFrame.setDistanceBox();
         labelList = new javax.swing.JList<>();
+        measureBox = MainFrame.measureBox(SimilarityMeasure.values(), labelList, setDistanceBox);
         thresholdSpinner = new JSpinner(new SpinnerNumberModel(50, 0, 100, 1));
         startButton = new javax.swing.JButton("Start");
         progressBar = new javax.swing.JProgressBar(0, 100);
@@ -100,9 +98,6 @@ public class PRAnalysisFrame extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Precision/recall");
 
-        measureBox.addActionListener(e -> MainFrame.showMeasure(
-                SimilarityMeasure.get(measureBox.getSelectedIndex()), labelList, setDistanceBox));
-        MainFrame.showMeasure(SimilarityMeasure.EUCLIDEAN, labelList, setDistanceBox);
         labelList.setBorder(javax.swing.BorderFactory.createTitledBorder("Features"));
         JPanel inputPanel = new JPanel(new BorderLayout(5, 5));
         inputPanel.add(MainFrame.form(new JLabel("Similarity measure:"), measureBox,

@@ -22,6 +22,10 @@ import timeseries.Database;
  */
 public class ParamAnalysisFrame extends javax.swing.JFrame {
 
+    /** The worker builds no matrix for the Euclidean distance. */
+    private static final SimilarityMeasure[] THRESHOLD_MEASURES = {
+        SimilarityMeasure.GLOBAL_THRESHOLD, SimilarityMeasure.LOCAL_THRESHOLD};
+
     private Database database;
     private ParamAnalysisWorker worker;
 
@@ -67,7 +71,7 @@ public class ParamAnalysisFrame extends javax.swing.JFrame {
         if (!MainFrame.thresholdsBuilt(this, database)) {
             return;
         }
-        SimilarityMeasure sm = SimilarityMeasure.get(measureBox.getSelectedIndex() + 1);
+        SimilarityMeasure sm = THRESHOLD_MEASURES[measureBox.getSelectedIndex()];
         List<Integer> labels = MainFrame.selectedIndices(labelList);
         int min = (Integer) minSpinner.getValue();
         int max = (Integer) maxSpinner.getValue();
@@ -96,11 +100,9 @@ public class ParamAnalysisFrame extends javax.swing.JFrame {
      */
     private void initComponents() {
 
-        measureBox = new javax.swing.JComboBox<>(new String[] {
-            SimilarityMeasure.GLOBAL_THRESHOLD.fullName(), SimilarityMeasure.LOCAL_THRESHOLD.fullName()});
-        setDistanceBox = new javax.swing.JComboBox<>(
-                new String[] {SetDistance.SMD.fullName(), SetDistance.HAUSDORFF.fullName()});
+        setDistanceBox = MainFrame.setDistanceBox();
         labelList = new javax.swing.JList<>();
+        measureBox = MainFrame.measureBox(THRESHOLD_MEASURES, labelList, setDistanceBox);
         minSpinner = new JSpinner(new SpinnerNumberModel(20, 0, 100, 1));
         maxSpinner = new JSpinner(new SpinnerNumberModel(80, 0, 100, 1));
         stepsSpinner = new JSpinner(new SpinnerNumberModel(6, 1, 100, 1));
@@ -117,9 +119,6 @@ public class ParamAnalysisFrame extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Parameter analysis");
 
-        measureBox.addActionListener(e -> MainFrame.showMeasure(
-                SimilarityMeasure.get(measureBox.getSelectedIndex() + 1), labelList, setDistanceBox));
-        MainFrame.showMeasure(SimilarityMeasure.GLOBAL_THRESHOLD, labelList, setDistanceBox);
         labelList.setBorder(javax.swing.BorderFactory.createTitledBorder("Features"));
         JPanel inputPanel = new JPanel(new BorderLayout(5, 5));
         inputPanel.add(MainFrame.form(new JLabel("Similarity measure:"), measureBox,

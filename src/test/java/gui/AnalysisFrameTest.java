@@ -33,16 +33,15 @@ public class AnalysisFrameTest {
     @Test
     public void ranksEverySeriesAgainstTheQuery() throws Exception {
         Database db = Gui.thresholdDatabase(folder.getRoot());
-        AnalysisFrame frame = Gui.onEdt(() -> {
-            AnalysisFrame f = new AnalysisFrame(db);
-            List<JSpinner> spinners = Gui.all(f, JSpinner.class);
+        AnalysisFrame frame = Gui.show(() -> new AnalysisFrame(db));
+        Gui.onEdt(() -> {
+            List<JSpinner> spinners = Gui.all(frame, JSpinner.class);
             spinners.get(0).setValue(30);
             spinners.get(1).setValue(50);
-            List<JList> lists = Gui.all(f, JList.class);
+            List<JList> lists = Gui.all(frame, JList.class);
             lists.get(0).setSelectedIndices(new int[] {0, 1});
             lists.get(1).setSelectedIndices(new int[] {2});
-            f.setVisible(true);
-            return f;
+            return null;
         });
         JTable table = Gui.all(frame, JTable.class).get(0);
         AbstractButton start = Gui.button(frame, "Start");

@@ -23,11 +23,7 @@ public class AppletFrameTest {
     @Test
     public void clippingWorkerHandsItsSetToTheHistograms() throws Exception {
         TimeSeries ts = ArffReader.createTimeSeries(0, new File("data/IMG_1120_grayValues.arff"), false);
-        AppletFrame frame = Gui.onEdt(() -> {
-            AppletFrame f = new AppletFrame(ts);
-            f.setVisible(true);
-            return f;
-        });
+        AppletFrame frame = Gui.show(() -> new AppletFrame(ts));
         HistoGraphPanelHorizontal histogram = Gui.all(frame, HistoGraphPanelHorizontal.class).get(0);
         double[] expected = new Clipping(ts, 60).startBatchClipping().getHorizontalFillQuota();
 

@@ -23,11 +23,7 @@ public class ClassificationFrameTest {
     @Test
     public void separableClassesAreClassifiedRight() throws Exception {
         Database db = TestData.database("aaabbb", 0, 1, 2, 100, 101, 102);
-        ClassificationFrame frame = Gui.onEdt(() -> {
-            ClassificationFrame f = new ClassificationFrame(db);
-            f.setVisible(true);
-            return f;
-        });
+        ClassificationFrame frame = Gui.show(() -> new ClassificationFrame(db));
         // Euclidean distance, k = 1, 3 folds
         Gui.click(frame, "Start");
         Gui.waitFor(() -> !Gui.all(frame, ClassificationResultPanel.class).isEmpty());

@@ -38,6 +38,17 @@ final class Gui {
     }
 
     /**
+     * Creates a window on the event thread and shows it.
+     */
+    static <T extends Window> T show(Callable<T> create) throws Exception {
+        return onEdt(() -> {
+            T window = create.call();
+            window.setVisible(true);
+            return window;
+        });
+    }
+
+    /**
      * Waits until the condition, checked on the event thread, holds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {

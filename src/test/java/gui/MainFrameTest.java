@@ -46,11 +46,7 @@ public class MainFrameTest {
             Files.copy(new File("data", names[i]).toPath(), files[i].toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
         }
-        MainFrame frame = Gui.onEdt(() -> {
-            MainFrame f = new MainFrame();
-            f.setVisible(true);
-            return f;
-        });
+        MainFrame frame = Gui.show(MainFrame::new);
 
         Gui.click(frame, "Open ARFF files...");
         Gui.waitFor(() -> chooser() != null);

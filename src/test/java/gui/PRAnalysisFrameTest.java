@@ -22,11 +22,7 @@ public class PRAnalysisFrameTest {
     public void chartHoldsOneCurvePerClassAndTheMean() throws Exception {
         // the classes of AvgPRAnalysisTest without its class of one series
         Database db = TestData.database("aaabb", 0, 1, 6, 2.5, 3.5);
-        PRAnalysisFrame frame = Gui.onEdt(() -> {
-            PRAnalysisFrame f = new PRAnalysisFrame(db);
-            f.setVisible(true);
-            return f;
-        });
+        PRAnalysisFrame frame = Gui.show(() -> new PRAnalysisFrame(db));
         AnalysisChartPanel chart = Gui.all(frame, AnalysisChartPanel.class).get(0);
         Gui.click(frame, "Start");
         Gui.waitFor(() -> Gui.graphs(chart).size() == 3);

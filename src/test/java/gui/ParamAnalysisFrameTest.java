@@ -29,13 +29,12 @@ public class ParamAnalysisFrameTest {
     @Test
     public void everyStepAddsAPointToEachCurve() throws Exception {
         Database db = Gui.thresholdDatabase(folder.getRoot());
-        ParamAnalysisFrame frame = Gui.onEdt(() -> {
-            ParamAnalysisFrame f = new ParamAnalysisFrame(db);
+        ParamAnalysisFrame frame = Gui.show(() -> new ParamAnalysisFrame(db));
+        Gui.onEdt(() -> {
             // thresholds 20 to 80 in 3 steps of 20, with the above threshold quota
-            Gui.all(f, JSpinner.class).get(2).setValue(3);
-            Gui.all(f, JList.class).get(0).setSelectedIndex(0);
-            f.setVisible(true);
-            return f;
+            Gui.all(frame, JSpinner.class).get(2).setValue(3);
+            Gui.all(frame, JList.class).get(0).setSelectedIndex(0);
+            return null;
         });
         AnalysisChartPanel chart = Gui.all(frame, AnalysisChartPanel.class).get(0);
         AbstractButton start = Gui.button(frame, "Start");

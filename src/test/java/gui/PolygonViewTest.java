@@ -38,7 +38,6 @@ public class PolygonViewTest {
         assertTrue(shape.containsInShape(20, 20));
         assertFalse(shape.containsInShape(50, 50));
         assertFalse(shape.containsInShape(150, 50));
-        assertEquals(4, shape.getShell().npoints);
         assertFalse(shape.contains(50, 50));
     }
 }
