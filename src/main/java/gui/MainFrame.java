@@ -108,8 +108,11 @@ public class MainFrame extends javax.swing.JFrame {
         if (database.checkPathForIntersectionSets()) {
             return true;
         }
-        JOptionPane.showMessageDialog(parent, "No thresholds (.tf files) in " + database.getPath()
-                + ": build the thresholds first (File > Build thresholds).");
+        JOptionPane.showMessageDialog(parent, database.getPath() == null
+                ? "The time series have no folder yet: export them (File > Export as ARFF) and "
+                        + "build their thresholds (File > Build thresholds) first."
+                : "No thresholds (.tf files) in " + database.getPath()
+                        + ": build the thresholds first (File > Build thresholds).");
         return false;
     }
 
@@ -275,6 +278,7 @@ public class MainFrame extends javax.swing.JFrame {
         JFileChooser chooser = new JFileChooser(".");
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            chooser.getSelectedFile().mkdirs();
             database.setPath(chooser.getSelectedFile().getAbsolutePath());
             startWorker(new DataExporter(database, this, new ArffWriter(database)),
                     "Exporting time series...");

@@ -1,13 +1,16 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import intersection.IntersectionSet;
 
+import java.awt.Window;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -19,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import timeseries.Database;
 import timeseries.TimeSeries;
+import timeseries.TimeSeriesPresetType;
 
 public class AnalysisFrameTest {
 
@@ -60,5 +64,27 @@ public class AnalysisFrameTest {
             assertEquals(IntersectionSet.globalFeatureDistance(set, querySet, List.of(1), 2),
                     (Double) model.getValueAt(row, 7), 1e-9);
         }
+    }
+
+    @Test
+    public void startWithoutAFolderAsksForExportAndThresholds() throws Exception {
+        Database db = new Database();
+        db.add(null, TimeSeries.createNewTimeSeries(0, TimeSeriesPresetType.SINE, 1, 12, 6, 20, 80,
+                0, 4, false));
+        AnalysisFrame frame = Gui.show(() -> new AnalysisFrame(db));
+
+        Gui.click(frame, "Start");
+        Gui.waitFor(() -> message() != null);
+        String message = Gui.onEdt(AnalysisFrameTest::message);
+        assertTrue(message, message.contains("export them") && !message.contains("null"));
+    }
+
+    private static String message() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !Gui.all(w, JOptionPane.class).isEmpty()) {
+                return String.valueOf(Gui.all(w, JOptionPane.class).get(0).getMessage());
+            }
+        }
+        return null;
     }
 }

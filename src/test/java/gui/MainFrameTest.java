@@ -15,6 +15,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -37,27 +38,18 @@ public class MainFrameTest {
         Gui.disposeAll();
     }
 
+    private static final String[] NAMES = {"IMG_1120_grayValues.arff", "TEMP_01-2000_L8.3.arff"};
+
     @Test
     public void loadsListsShowsAndBuildsThresholds() throws Exception {
         File[] files = new File[2];
-        String[] names = {"IMG_1120_grayValues.arff", "TEMP_01-2000_L8.3.arff"};
         for (int i = 0; i < 2; i++) {
-            files[i] = folder.newFile(names[i]);
-            Files.copy(new File("data", names[i]).toPath(), files[i].toPath(),
+            files[i] = folder.newFile(NAMES[i]);
+            Files.copy(new File("data", NAMES[i]).toPath(), files[i].toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
         }
-        MainFrame frame = Gui.show(MainFrame::new);
-
-        Gui.click(frame, "Open ARFF files...");
-        Gui.waitFor(() -> chooser() != null);
-        Gui.onEdt(() -> {
-            chooser().setSelectedFiles(files);
-            chooser().approveSelection();
-            return null;
-        });
+        MainFrame frame = open(files);
         JList<?> seriesList = Gui.all(frame, JList.class).get(0);
-        Gui.waitFor(() -> seriesList.getModel().getSize() == 2
-                && !Gui.all(frame, JCategoryList.class).isEmpty());
         assertEquals("[image] IMG_1120_grayValues", seriesList.getModel().getElementAt(0));
         assertEquals("[temperature] TEMP_01-2000_L8.3", seriesList.getModel().getElementAt(1));
         // the selected series shows its eight categories
@@ -78,6 +70,45 @@ public class MainFrameTest {
             ids.add(s.getTimeSeries().getID());
         }
         assertEquals(Set.of(0, 1), ids);
+    }
+
+    @Test
+    public void exportsIntoAFolderThatDoesNotExistYet() throws Exception {
+        MainFrame frame = open(new File[] {new File("data", NAMES[0]), new File("data", NAMES[1])});
+        File target = new File(folder.getRoot(), "new/folder");
+
+        choose(frame, "Export as ARFF...", c -> c.setSelectedFile(target));
+        Gui.waitFor(() -> Gui.all(frame, JLabel.class).stream()
+                .anyMatch(l -> l.getText().startsWith("Exported to")));
+        for (String name : NAMES) {
+            assertTrue(name, new File(target, name).isFile());
+        }
+    }
+
+    /**
+     * Opens the files through the File menu and waits until the first series is shown.
+     */
+    private static MainFrame open(File[] files) throws Exception {
+        MainFrame frame = Gui.show(MainFrame::new);
+        choose(frame, "Open ARFF files...", c -> c.setSelectedFiles(files));
+        JList<?> seriesList = Gui.all(frame, JList.class).get(0);
+        Gui.waitFor(() -> seriesList.getModel().getSize() == files.length
+                && !Gui.all(frame, JCategoryList.class).isEmpty());
+        return frame;
+    }
+
+    /**
+     * Clicks the menu item and approves its file chooser with the selection.
+     */
+    private static void choose(MainFrame frame, String item, Consumer<JFileChooser> select)
+            throws Exception {
+        Gui.click(frame, item);
+        Gui.waitFor(() -> chooser() != null);
+        Gui.onEdt(() -> {
+            select.accept(chooser());
+            chooser().approveSelection();
+            return null;
+        });
     }
 
     private static JFileChooser chooser() {
