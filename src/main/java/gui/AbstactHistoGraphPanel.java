@@ -50,9 +50,11 @@ public abstract class AbstactHistoGraphPanel
      */
    public void removeQuota() {
 	   // Zeroes the arrays in place rather than replacing them, so any caller sharing them sees
-	   // the cleared values; a null quota2 makes this throw before returning.
+	   // the cleared values; a quota2 never set stays null.
 	   Arrays.fill(quota1, 0);
-	   Arrays.fill(quota2, 0);
+	   if (quota2 != null) {
+		   Arrays.fill(quota2, 0);
+	   }
    }
    
    public void removeQuota1() {

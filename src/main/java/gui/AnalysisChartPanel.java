@@ -98,6 +98,7 @@ public class AnalysisChartPanel extends GraphPanel {
                 g2.drawString(graph.getName(), 5, 15 + graphs.indexOf(graph)*15);
             }
         }
+        g2.dispose();
     }
 
 }

@@ -309,6 +309,7 @@ public class GraphPanel extends JPanel implements MouseListener,
 		}
 
 		// Draw scrollbars
+		g2.dispose();
 		g2 = (Graphics2D) g;
 		g2.setStroke(STROKE_SOLID);
 

@@ -143,8 +143,8 @@ public static final Color POLYGON2_COLOR = new Color(1f, 0.4f, 0f, 0.2f);
     for (Polygon polygon : polygons) {
       MBR mbr = polygon.getMBR();
 
-      // The cast truncates toward zero: an MBR x of 3.7 counts as 3, and -2.5 counts as -2.
-      double x = (int) mbr.getX();
+      // Rounded down: an MBR x of 3.7 counts as 3, and -2.5 counts as -3.
+      double x = Math.floor(mbr.getX());
       min = Math.min(x, min);
     }
     return min;
@@ -159,8 +159,8 @@ public static final Color POLYGON2_COLOR = new Color(1f, 0.4f, 0f, 0.2f);
     for (Polygon polygon : polygons) {
 
       MBR mbr = polygon.getMBR();
-      // Truncated like the minima, so a top edge of 7.9 counts as 7 and may clip the shape.
-      double y = (int) mbr.getW();
+      // Rounded up, so a top edge of 7.9 counts as 8 and the shape is not clipped.
+      double y = Math.ceil(mbr.getW());
       max = Math.max(y, max);
     }
     return max;
@@ -176,7 +176,7 @@ public static final Color POLYGON2_COLOR = new Color(1f, 0.4f, 0f, 0.2f);
 
       MBR mbr = polygon.getMBR();
 
-      double x = (int) mbr.getY();
+      double x = Math.floor(mbr.getY());
       min = Math.min(x, min);
     }
     return min;
@@ -391,6 +391,7 @@ public static final Color POLYGON2_COLOR = new Color(1f, 0.4f, 0f, 0.2f);
     Graphics2D g2 = (Graphics2D) g.create(0, 0, scrWidth, scrHeight);
     paintPolygonsScr(g2);
     paintFeatures(g2);
+    g2.dispose();
 
     // Pass the current zoom and offset on to the histograms
     for (HistoGraphPanelObserver histo : this.histoPanels) {
@@ -404,7 +405,9 @@ public static final Color POLYGON2_COLOR = new Color(1f, 0.4f, 0f, 0.2f);
     // Selection only works while no second set is shown. paint is called first so that polygonsScr
     // matches the current view when the click is hit-tested.
     if ((polygons2 == null || polygons2.isEmpty())) {
-      paint(super.getGraphics());
+      Graphics graphics = super.getGraphics();
+      paint(graphics);
+      graphics.dispose();
       // Clicking empty space clears the selection, and observers are then told null.
       selectedPolygon = null;
       for (PolygonShape polygonScr : polygonsScr) {

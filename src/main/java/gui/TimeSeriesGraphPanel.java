@@ -125,8 +125,8 @@ public class TimeSeriesGraphPanel extends GraphPanel implements MouseListener,
   public void adjustDimensions(TimeSeries ts) {
     double min = ts.getAmplitudeMin();
     double max = ts.getAmplitudeMax();
-    // Adds the absolute values: min -2 and max 5 give 7, but min 3 and max 5 give 8, not 2.
-    double maxRange = Math.abs(min) + Math.abs(max);
+    // The amplitude range: min -2 and max 5 give 7, min 3 and max 5 give 2.
+    double maxRange = max - min;
     adjustDimensions(ts.getMaxLength(), maxRange, min);
   }
 
@@ -175,7 +175,7 @@ public class TimeSeriesGraphPanel extends GraphPanel implements MouseListener,
     g2.setColor(colorScheme.getColor(GraphColors.UPPER_THRESHLINE));
     if (!Double.isInfinite(upperThreshold))
       g2.drawLine(0, upper, scrWidth, upper);
-
+    g2.dispose();
   }
 
   private void drawTS(Graphics2D g2, TimeSeriesCategory ts, int left, int right) {

@@ -33,9 +33,8 @@ public class Axis extends Shape3D {
 		
 		Appearance app = new Appearance();
 		
-		// Mode 4 is passed as a raw number; 0.2f means 20% transparent, so the axis lines stay
-		// mostly opaque.
-		TransparencyAttributes tr = new TransparencyAttributes(4, 0.2f);
+		// 0.2f means 20% transparent, so the axis lines stay mostly opaque.
+		TransparencyAttributes tr = new TransparencyAttributes(TransparencyAttributes.NICEST, 0.2f);
 		
 		app.setTransparencyAttributes(tr);
 		

@@ -27,7 +27,7 @@ public class Box extends Shape3D {
 		// the viewer visible.
 		poly.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 		
-		TransparencyAttributes tr = new TransparencyAttributes(4, 0.6f);
+		TransparencyAttributes tr = new TransparencyAttributes(TransparencyAttributes.NICEST, 0.6f);
 		
 		Appearance app = new Appearance();
 		app.setPolygonAttributes(poly);

@@ -41,7 +41,7 @@ public class Graph extends Shape3D {
 		if (fill) {
 			tr = new TransparencyAttributes(TransparencyAttributes.NICEST, 0.8f);
 		} else {
-			tr = new TransparencyAttributes(4, 0.4f);
+			tr = new TransparencyAttributes(TransparencyAttributes.NICEST, 0.4f);
 			poly.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 		}
 		
@@ -67,7 +67,7 @@ public class Graph extends Shape3D {
 		int grid = 2 * catCount * length - catCount - length + 1;
 		// Cell count is grid minus observations; 18 - 12 = 6 for the 3 by 4 example. Each fan has
 		// 6 vertices: the centre, four corners and the first corner again.
-		int indices = grid - catCount - length + 1;
+		int indices = grid - catCount * length;
 		int[] gr = new int[indices];
 		for (int i = 0; i < indices; i++) {
 			gr[i] = 6;

@@ -33,7 +33,7 @@ public class Plane extends Shape3D {
 		poly.setCullFace(PolygonAttributes.CULL_NONE);
 		poly.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 		
-		TransparencyAttributes tr = new TransparencyAttributes(4, 0.6f);
+		TransparencyAttributes tr = new TransparencyAttributes(TransparencyAttributes.NICEST, 0.6f);
 		
 		Appearance app = new Appearance();
 		app.setPolygonAttributes(poly);

@@ -39,7 +39,7 @@ public class PolygonFill extends Shape3D {
 		tr = new TransparencyAttributes();
 		tr.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
 		tr.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
-		tr.setTransparencyMode(4);
+		tr.setTransparencyMode(TransparencyAttributes.NICEST);
 		tr.setTransparency(0.2f);
 		
 		PolygonAttributes poly = new PolygonAttributes();
@@ -123,10 +123,9 @@ public class PolygonFill extends Shape3D {
 			addGeometry(geometries[type.index()]);
 		} catch (IllegalArgumentException ia) {
 			ia.printStackTrace();
-			geometries[0] = null;
-			geometries[1] = null;
+			geometries[type.index()] = null;
 		} catch (ArrayIndexOutOfBoundsException aae) {
-			geometries[0] = null;
+			geometries[type.index()] = null;
 		}
 	}
 

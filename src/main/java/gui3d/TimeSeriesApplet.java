@@ -192,11 +192,11 @@ public class TimeSeriesApplet extends TipApplet implements Observer  {
 		// adjust x or z
 		if (this.length > this.catCount) {
 			// The shorter side is stretched to the longer one, e.g. length 21 and 6 categories
-			// give factorZ 20/5 = 4; a single category would divide by zero.
-			factorZ = xCount/zCount;
+			// give factorZ 20/5 = 4; a single category, with no gap, counts as one.
+			factorZ = xCount/Math.max(zCount, 1);
 		} else {
-			// With only one point per category xCount is zero and the quotient is infinite.
-			factorX = zCount/xCount;
+			// With only one point per category xCount is zero and counts as one.
+			factorX = zCount/Math.max(xCount, 1);
 		}
 		Visualization.setValues(this.left, this.factorX, this.factorZ, this.visualDist);
 	}		

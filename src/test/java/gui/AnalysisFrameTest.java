@@ -3,6 +3,10 @@ package gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import feature.SetDistance;
+
+import gui.swingworker.RankingWorker;
+
 import intersection.IntersectionSet;
 
 import java.awt.Window;
@@ -54,16 +58,29 @@ public class AnalysisFrameTest {
         Gui.waitFor(() -> table.getRowCount() == db.size() && start.isEnabled());
         TableModel model = table.getModel();
         TimeSeries query = db.get(0);
-        // RankingWorker takes the row series at threshold 1 and the query at threshold 2
-        IntersectionSet querySet = db.getIntersectionSetFromSegment(0, 50);
+        // RankingWorker takes the query at threshold 1 and the row series at threshold 2
+        IntersectionSet querySet = db.getIntersectionSetFromSegment(0, 30);
         for (int row = 0; row < db.size(); row++) {
             assertEquals(TimeSeries.lpDistance(query, db.get(row), 2), (Double) model.getValueAt(row, 3), 1e-9);
-            IntersectionSet set = db.getIntersectionSetFromSegment(row, 30);
+            IntersectionSet set = db.getIntersectionSetFromSegment(row, 50);
             assertEquals(IntersectionSet.globalFeatureDistance(set, querySet, List.of(0, 1), 2),
                     (Double) model.getValueAt(row, 4), 1e-9);
             assertEquals(IntersectionSet.globalFeatureDistance(set, querySet, List.of(1), 2),
                     (Double) model.getValueAt(row, 7), 1e-9);
         }
+    }
+
+    @Test
+    public void aCancelledRankingShowsNoDistances() throws Exception {
+        Database db = Gui.thresholdDatabase(folder.getRoot());
+        AnalysisFrame frame = Gui.show(() -> new AnalysisFrame(db));
+        RankingWorker worker = new RankingWorker(db, 40, 40, List.of(0), List.of(2), SetDistance.SMD,
+                frame, false);
+
+        worker.cancel(false);
+        JTable table = Gui.all(frame, JTable.class).get(0);
+        Gui.waitFor(() -> table.getRowCount() == db.size());
+        assertEquals(3, table.getColumnCount());
     }
 
     @Test

@@ -1,19 +1,32 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import analysis.TestData;
 
+import feature.SimilarityMeasure;
+
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextArea;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import timeseries.Database;
+import timeseries.TimeSeries;
+import timeseries.TimeSeriesPresetType;
 
 public class ClassificationFrameTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void close() throws Exception {
@@ -35,5 +48,26 @@ public class ClassificationFrameTest {
             }
         }
         throw new AssertionError("no accuracy shown");
+    }
+
+    @Test
+    public void aFailedRunSaysSoAndShowsNoResult() throws Exception {
+        Database db = Gui.thresholdDatabase(folder.getRoot());
+        // a series added after the thresholds were built has no segments
+        db.add(null, TimeSeries.createNewTimeSeries(4, TimeSeriesPresetType.SINE, 1, 12, 6, 20, 80,
+                5, 5, false));
+        ClassificationFrame frame = Gui.show(() -> new ClassificationFrame(db));
+        JTextArea log = Gui.all(frame, JTextArea.class).get(0);
+        Gui.onEdt(() -> {
+            Gui.all(frame, JComboBox.class).get(0)
+                    .setSelectedIndex(SimilarityMeasure.GLOBAL_THRESHOLD.index());
+            Gui.all(frame, JList.class).get(0).setSelectedIndex(0);
+            return null;
+        });
+
+        Gui.click(frame, "Start");
+        Gui.waitFor(() -> Gui.button(frame, "Start").isEnabled() && log.getText().contains("F"));
+        assertTrue(log.getText(), log.getText().contains("Failed"));
+        assertTrue(Gui.all(frame, ClassificationResultPanel.class).isEmpty());
     }
 }

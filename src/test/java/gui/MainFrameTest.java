@@ -10,6 +10,7 @@ import io.FeatureImporter;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import timeseries.Database;
+import timeseries.TimeSeries;
+import timeseries.TimeSeriesCategory;
 
 public class MainFrameTest {
 
@@ -70,6 +73,17 @@ public class MainFrameTest {
             ids.add(s.getTimeSeries().getID());
         }
         assertEquals(Set.of(0, 1), ids);
+    }
+
+    @Test
+    public void plotsTheAmplitudeRangeOfASeriesAboveZero() throws Exception {
+        TimeSeries ts = new TimeSeries(0, "above zero", List.of(
+                new TimeSeriesCategory("1", "t", List.of(3.0, 4.0, 5.0))));
+        TimeSeriesGraphPanel panel = Gui.onEdt(() -> new TimeSeriesGraphPanel(ts));
+        Field height = GraphPanel.class.getDeclaredField("csHeight");
+        height.setAccessible(true);
+        // the view spans 3 to 5
+        assertEquals(2, height.getDouble(panel), 0);
     }
 
     @Test

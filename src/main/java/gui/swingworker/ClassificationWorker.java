@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -220,6 +221,9 @@ public class ClassificationWorker extends SwingWorker<Void, Map<TimeSeries, Stri
             // A null parent means no output and no result submission; the worker still runs.
             if (parent != null)
             {
+                // A cancelled run still hands on the results of the thresholds it finished.
+                if (!isCancelled())
+                    get();
                 println("Finished!");
                 // The results list is handed over as is; this worker holds no further reference
                 // use after done().
@@ -229,6 +233,12 @@ public class ClassificationWorker extends SwingWorker<Void, Map<TimeSeries, Stri
         catch (CancellationException | NullPointerException e)
         {
             // ignore
+        }
+        catch (InterruptedException | ExecutionException e)
+        {
+            // A failed run hands on no results; the log names the failure.
+            println("Failed: " + e.getCause());
+            parent.submitResult(new ArrayList<>(), featureLabels, allThresholds);
         }
     }
 

@@ -12,6 +12,7 @@ import gui.PRAnalysisFrame;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -112,9 +113,18 @@ public class PRAnalysisWorker extends SwingWorker<List<PRRecord>, Void>
     protected void done()
     {
         setProgress(100);
-        // Called before the null check below, so a null parent throws here; on cancel
-        // prAnalysisResult may still be null.
-        parent.submitResult(prAnalysisResult, featureLabels);
+        // Called before the null check below, so a null parent throws here; a cancelled or
+        // failed run hands on null.
+        List<PRRecord> records = null;
+        try
+        {
+            records = get();
+        }
+        catch (CancellationException | InterruptedException | ExecutionException e)
+        {
+            LOGGER.log(Level.SEVERE, null, e);
+        }
+        parent.submitResult(records, featureLabels);
 
         try
         {

@@ -18,6 +18,7 @@ import java.util.concurrent.CancellationException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import timeseries.Database;
@@ -195,7 +196,7 @@ public class ParamAnalysisWorker extends SwingWorker<Void, Void>
                 double sum = 0;
                 for(PRRecord prr: prData)
                     sum += prr.getBreakEven();
-                breakEvenGraph.addPoint(i, sum / prData.size());
+                addPoint(breakEvenGraph, i, sum / prData.size());
             }
             
             if(showAvgPrec)
@@ -203,7 +204,7 @@ public class ParamAnalysisWorker extends SwingWorker<Void, Void>
                 double sum = 0;
                 for(PRRecord prr: prData)
                     sum += prr.getAverage();
-                avgGraph.addPoint(i, sum / prData.size());
+                addPoint(avgGraph, i, sum / prData.size());
             }
             
             if(showKnnAcc)
@@ -211,7 +212,7 @@ public class ParamAnalysisWorker extends SwingWorker<Void, Void>
                 // Cross validation runs only when its curve is requested since it is the costly
                 // step.
                 ClassificationResult cr = knn.crossValidation(kFold, k);
-                knnAccGraph.addPoint(i, cr.getAccuracy());
+                addPoint(knnAccGraph, i, cr.getAccuracy());
             }
             
             // set next parameter and update progress status in main frame
@@ -224,6 +225,15 @@ public class ParamAnalysisWorker extends SwingWorker<Void, Void>
         }
         
         return null;
+    }
+
+    
+    /**
+     * Adds a point to a chart on the event thread, which paints the charts, and waits for it.
+     */
+    private static void addPoint(AnalysisChart graph, double x, double y) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> graph.addPoint(x, y));
     }
 
     

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -170,15 +171,17 @@ public class RankingWorker extends SwingWorker<Void, Void>{
         
         for(int i = 0; i<database.size() && !isCancelled(); i++){
             // Row series use threshold1 segments and column series threshold2 segments, so the
-            // value at (i, j) mirrored to (j, i) takes both sets from these two fixed thresholds.
+            // mirrored cell (j, i) takes series j at threshold1 and series i at threshold2.
             IntersectionSet set1 = database.getIntersectionSetFromSegment(i, threshold1);
+            IntersectionSet mirror2 = database.getIntersectionSetFromSegment(i, threshold2);
             for(int j = 0; j<=i && !isCancelled(); j++){                        
             IntersectionSet set2 = database.getIntersectionSetFromSegment(j, threshold2);            
+            IntersectionSet mirror1 = database.getIntersectionSetFromSegment(j, threshold1);
             
                 double distance = 0;
                 distance += IntersectionSet.globalFeatureDistance(set1, set2, globalFeatureLabels, 2);
                 matrix[1].set(i, j, distance);
-                matrix[1].set(j, i, distance);
+                matrix[1].set(j, i, IntersectionSet.globalFeatureDistance(mirror1, mirror2, globalFeatureLabels, 2));
             
             
             
@@ -191,14 +194,16 @@ public class RankingWorker extends SwingWorker<Void, Void>{
         
         for(int i = 0; i<database.size() && !isCancelled(); i++){
             IntersectionSet set1 = database.getIntersectionSetFromSegment(i, threshold1);
+            IntersectionSet mirror2 = database.getIntersectionSetFromSegment(i, threshold2);
             for(int j = 0; j<=i && !isCancelled(); j++){
             IntersectionSet set2 = database.getIntersectionSetFromSegment(j, threshold2);
+            IntersectionSet mirror1 = database.getIntersectionSetFromSegment(j, threshold1);
 
             
                 double distance = 0;
                 distance += IntersectionSet.localFeatureDistance(set1, set2, localFeatureLabels, setDistance, 2).getDistanceValue();
                 matrix[2].set(i, j, distance);
-                matrix[2].set(j, i, distance); 
+                matrix[2].set(j, i, IntersectionSet.localFeatureDistance(mirror1, mirror2, localFeatureLabels, setDistance, 2).getDistanceValue()); 
             
             
             
@@ -211,8 +216,10 @@ public class RankingWorker extends SwingWorker<Void, Void>{
         
         for(int i = 0; i<database.size() && !isCancelled(); i++){
             IntersectionSet set1 = database.getIntersectionSetFromSegment(i, threshold1);
+            IntersectionSet mirror2 = database.getIntersectionSetFromSegment(i, threshold2);
             for(int j = 0; j<=i && !isCancelled(); j++){                        
             IntersectionSet set2 = database.getIntersectionSetFromSegment(j, threshold2); 
+            IntersectionSet mirror1 = database.getIntersectionSetFromSegment(j, threshold1);
             
             // A one-element label list is reused so each global label gets its own matrix; label k
             // goes to slot k plus 3.
@@ -225,7 +232,7 @@ public class RankingWorker extends SwingWorker<Void, Void>{
                     double distance = IntersectionSet.globalFeatureDistance(set1, set2, featureLabels, 2);
                     
                     matrix[label+3].set(i, j, distance);
-                    matrix[label+3].set(j, i, distance);
+                    matrix[label+3].set(j, i, IntersectionSet.globalFeatureDistance(mirror1, mirror2, featureLabels, 2));
                 }
             
                 
@@ -238,8 +245,10 @@ public class RankingWorker extends SwingWorker<Void, Void>{
         
         for(int i = 0; i<database.size() && !isCancelled(); i++){
             IntersectionSet set1 = database.getIntersectionSetFromSegment(i, threshold1);
+            IntersectionSet mirror2 = database.getIntersectionSetFromSegment(i, threshold2);
             for(int j = 0; j<=i && !isCancelled(); j++){
             IntersectionSet set2 = database.getIntersectionSetFromSegment(j, threshold2);
+            IntersectionSet mirror1 = database.getIntersectionSetFromSegment(j, threshold1);
               
             List<Integer> featureLabels = new ArrayList<>();
                     
@@ -251,7 +260,7 @@ public class RankingWorker extends SwingWorker<Void, Void>{
                     
                     // Local label k goes after the global slots: k plus the global count plus 3.
                     matrix[label+GlobalFeatureLabel.values().length+3].set(i, j, distance);
-                    matrix[label+GlobalFeatureLabel.values().length+3].set(j, i, distance);
+                    matrix[label+GlobalFeatureLabel.values().length+3].set(j, i, IntersectionSet.localFeatureDistance(mirror1, mirror2, featureLabels, setDistance, 2).getDistanceValue());
                 }
             
             
@@ -269,11 +278,13 @@ public class RankingWorker extends SwingWorker<Void, Void>{
             // Run again here in addition to fetchSegments.
             database.removeUnusedSegments(threshold1, threshold2);
             if(parent != null){
+                get();
                 parent.computeDistanceRankings(matrix);
             }
-        }catch(CancellationException ex){
+        }catch(CancellationException | InterruptedException | ExecutionException ex){
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
-            
+            // A cancelled or failed run hands on no matrices, so no partial distances are shown.
+            parent.computeDistanceRankings(new DistanceMatrix[0]);
         }catch(NullPointerException ex){
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
             

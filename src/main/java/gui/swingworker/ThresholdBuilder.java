@@ -41,8 +41,8 @@ public class ThresholdBuilder extends SwingWorker<Void, FeatureSegment>{
     private List<FeatureSegment> featureSegments;
     /**
      * Keeps the lower intersection set of a series whose last segment failed, so the next segment
-     * of that series reuses it instead of clipping again. The entry is removed once a segment of
-     * that series succeeds.
+     * of that series reuses it instead of clipping again; a null set is clipped again. The entry
+     * is removed once a segment of that series succeeds.
      */
     private Map<Integer, IntersectionSet> previousMinFeatures;
     
@@ -77,7 +77,7 @@ public class ThresholdBuilder extends SwingWorker<Void, FeatureSegment>{
             
             
             try{
-                if(previousMinFeatures.keySet().contains(tsID)){
+                if(previousMinFeatures.get(tsID) != null){
                     inter1 = previousMinFeatures.get(tsID);
                     s.setMinFeatures(inter1, true);
                     
@@ -94,7 +94,8 @@ public class ThresholdBuilder extends SwingWorker<Void, FeatureSegment>{
                 previousMinFeatures.remove(tsID);
                 goodSegments++;
             }catch(NullPointerException e){
-                // inter1 may still be null if the lower clipping itself failed.
+                // inter1 may still be null if the lower clipping itself failed; the next segment
+                // then clips its lower set again.
                 previousMinFeatures.put(tsID, inter1);
                 LOGGER.info("segment " + s + " failed!");
                 // A segment whose upper tau is exactly 1.0 still gets an upper set built from the
