@@ -465,7 +465,7 @@ public class IntersectionSet {
 			}
 		}
 
-		return new IntersectionSet(threshold, polygons, atq, horizontalQuota,
+		return new IntersectionSet(threshold / 100.0, polygons, atq, horizontalQuota,
 				verticalQuota);
 	}
 

@@ -144,10 +144,9 @@ public class MBR {
 				double xmax = Math.min(z, oz);
 				double zmax = Math.max(y, oy);
 
-				// With y-ranges disjoint, zmin - zmax is negative, so the leading minus makes the
-				// product of x-overlap and y-gap a positive value; for example x-overlap 2 and gap
-				// 1 give 2.
-				area = -(xmax - xmin) * (zmin - zmax);
+				// With y-ranges disjoint, zmin - zmax is negative, so the product of x-overlap and
+				// y-gap is a negative value; for example x-overlap 2 and gap 1 give -2.
+				area = (xmax - xmin) * (zmin - zmax);
 
 			} else if (joinZ(other)) {
 
@@ -157,15 +156,16 @@ public class MBR {
 				double xmax = Math.max(x, ox);
 				double zmax = Math.min(w, ow);
 
-				area = -(xmax - xmin) * (zmin - zmax);
+				area = (xmax - xmin) * (zmin - zmax);
 			} else {
-				// neither the x-ranges nor the y-ranges overlap
+				// neither the x-ranges nor the y-ranges overlap: minus the area of the gap; a
+				// rectangle around the other, or crossing it, gives the overlap area
 				double xmin = Math.min(z, oz);
 				double zmin = Math.min(w, ow);
 				double xmax = Math.max(x, ox);
 				double zmax = Math.max(y, oy);
 
-				area = -(xmax - xmin) * (zmin - zmax);
+				area = Math.abs(xmax - xmin) * (zmin - zmax);
 			}
 		}
 		return area;

@@ -684,7 +684,11 @@ public class Polygon implements Comparable<Polygon> {
 	 */
 	private static double featureDistance(Polygon first, Polygon second, List<Integer> featureLabels, int p) {
 		List<Feature> from = first.createFeatureVector(featureLabels);
-		List<Feature> to = second.createFeatureVector(featureLabels);
+		List<Feature> to = second != null ? second.createFeatureVector(featureLabels) : new ArrayList<Feature>();
+		// A missing second polygon counts as one whose features are all zero.
+		for (int i = 0; second == null && i < from.size(); i++) {
+			to.add(new LocalFeature(null, new double[from.get(i).getValues().length]));
+		}
 
 		// An empty vector on either side counts as distance 0, not as unknown.
 		if (from.isEmpty() || to.isEmpty()) {

@@ -176,6 +176,7 @@ public class FeatureImporter
 			}
 		}
 
+		reader.close();
 		return result;
 	}
 	

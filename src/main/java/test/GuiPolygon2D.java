@@ -27,12 +27,13 @@ public class GuiPolygon2D {
 	private IntersectionSet set2;
 
 	/**
-	 * With this constructor set1 and set2 stay null, so the panels in go() are built from null
-	 * sets.
+	 * With this constructor the panels in go() are built from sets made of the two lists.
 	 */
 	public GuiPolygon2D(List<Polygon> polygons1, List<Polygon> polygons2) {
 		this.polygons1 = polygons1;
 		this.polygons2 = polygons2;
+		this.set1 = Polygon.convertInIntersectionSet(polygons1);
+		this.set2 = Polygon.convertInIntersectionSet(polygons2);
 	}
 
 	public GuiPolygon2D(IntersectionSet set1, IntersectionSet set2) {

@@ -146,6 +146,6 @@ public class Main {
         double threshold1 = ts1.getAmplitudeMid();
         System.out.println("threshold = " + threshold1);
 
-        IntersectionSet set1 = createIntersectionSet(ts1, 0.4);
+        IntersectionSet set1 = createIntersectionSet(ts1, threshold1);
     }
 }

@@ -442,12 +442,12 @@ public class TimeSeries {
 			for (int j = 0; j < length; j++) {
 				double val = 0;
 				if (type == TimeSeriesPresetType.RANDOM) {
-					// Compares against a double modulo, so a new random level is drawn only at
-					// positions that are exact multiples of a whole-number period.
-					if (0.0 == j % lambdaL) {
+					// A new level is drawn at the first position of each period along a category,
+					// and a new category level at the start of the first category of each period.
+					if (j % lambdaL < 1) {
 						randomL = amplitude * r.nextDouble() - amplitude / 2;
 					}
-					if (0.0 == i % lambdaW) {
+					if (j == 0 && i % lambdaW < 1) {
 						randomW = amplitude * r.nextDouble() - amplitude / 2;
 					}
 					val = randomL + randomW;

@@ -19,10 +19,9 @@ public class Calculation {
 			return input;
 		
 		double mul =  Math.pow(10, dec);
- 	    // The product is cast to int, so results beyond the int range are clamped to
- 	    // Integer.MAX_VALUE or MIN_VALUE; for example 1234.5678 with dec 2 gives 123457 and then
+ 	    // The product is rounded to a long; for example 1234.5678 with dec 2 gives 123457 and then
  	    // 1234.57.
- 	    int intval = (int) Math.round(mul * input);
+ 	    long intval = Math.round(mul * input);
  	    
 		return (double) intval / mul;
 	}

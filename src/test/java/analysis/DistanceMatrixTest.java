@@ -16,6 +16,7 @@ import io.FeatureSegmentExporter;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +60,19 @@ public class DistanceMatrixTest {
 
         new DistanceMatrix(db, 75, Collections.singletonList(0));
         assertFalse(db.checkSegmentCache(25));
+    }
+
+    @Test
+    public void aHoleOnOneSideCountsAgainstNoHole() {
+        List<Polygon> outline1 = List.of(polygon(0, 4, 6));
+        List<Polygon> outline2 = List.of(polygon(0, 4, 2));
+        List<Polygon> holes = List.of(polygon(1, 2, 9));
+        List<Integer> area = List.of(2);
+        // the outlines lie 4 apart, the hole 9 from no hole
+        assertEquals((4 + 4 + 9) / 4.0, Polygon.calculateSMD(outline1, outline2, holes, List.of(),
+                area, 2).getDistanceValue(), 1e-9);
+        assertEquals(9, Polygon.calculateHausdorffDistance(outline1, outline2, holes, List.of(),
+                area, 2).getDistanceValue(), 1e-9);
     }
 
     private static FeatureSegment segment(TimeSeries ts, double atq, double area) {
