@@ -66,7 +66,8 @@ public class ClassificationFrameTest {
         });
 
         Gui.click(frame, "Start");
-        Gui.waitFor(() -> Gui.button(frame, "Start").isEnabled() && log.getText().contains("F"));
+        // the click runs on the event thread before the condition is first checked
+        Gui.waitFor(Gui.button(frame, "Start")::isEnabled);
         assertTrue(log.getText(), log.getText().contains("Failed"));
         assertTrue(Gui.all(frame, ClassificationResultPanel.class).isEmpty());
     }
