@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import analysis.TestData;
 
-import feature.SimilarityMeasure;
-
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JTextArea;
 
 import org.junit.After;
@@ -20,8 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import timeseries.Database;
-import timeseries.TimeSeries;
-import timeseries.TimeSeriesPresetType;
 
 public class ClassificationFrameTest {
 
@@ -52,22 +46,11 @@ public class ClassificationFrameTest {
 
     @Test
     public void aFailedRunSaysSoAndShowsNoResult() throws Exception {
-        Database db = Gui.thresholdDatabase(folder.getRoot());
-        // a series added after the thresholds were built has no segments
-        db.add(null, TimeSeries.createNewTimeSeries(4, TimeSeriesPresetType.SINE, 1, 12, 6, 20, 80,
-                5, 5, false));
+        Database db = Gui.databaseWithASeriesWithoutThresholds(folder.getRoot());
         ClassificationFrame frame = Gui.show(() -> new ClassificationFrame(db));
         JTextArea log = Gui.all(frame, JTextArea.class).get(0);
-        Gui.onEdt(() -> {
-            Gui.all(frame, JComboBox.class).get(0)
-                    .setSelectedIndex(SimilarityMeasure.GLOBAL_THRESHOLD.index());
-            Gui.all(frame, JList.class).get(0).setSelectedIndex(0);
-            return null;
-        });
 
-        Gui.click(frame, "Start");
-        // the click runs on the event thread before the condition is first checked
-        Gui.waitFor(Gui.button(frame, "Start")::isEnabled);
+        Gui.runGlobalThreshold(frame);
         assertTrue(log.getText(), log.getText().contains("Failed"));
         assertTrue(Gui.all(frame, ClassificationResultPanel.class).isEmpty());
     }

@@ -1,5 +1,7 @@
 package gui;
 
+import feature.SimilarityMeasure;
+
 import gui.swingworker.ThresholdBuilder;
 
 import java.awt.Component;
@@ -13,6 +15,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -111,6 +116,33 @@ final class Gui {
         database.setPath(folder.getPath());
         new ThresholdBuilder(database, onEdt(MainFrame::new), false, 500).run();
         return database;
+    }
+
+    /**
+     * Returns the series of thresholdDatabase and a fifth one added after the thresholds were
+     * built, which has no segments, so that a threshold measure fails.
+     */
+    static Database databaseWithASeriesWithoutThresholds(File folder) throws Exception {
+        Database database = thresholdDatabase(folder);
+        database.add(null, TimeSeries.createNewTimeSeries(4, TimeSeriesPresetType.SINE, 1, 12, 6, 20,
+                80, 5, 5, false));
+        return database;
+    }
+
+    /**
+     * Starts the frame's run with the global threshold measure on the first feature and waits
+     * until Start is enabled again.
+     */
+    static void runGlobalThreshold(JFrame frame) throws Exception {
+        onEdt(() -> {
+            all(frame, JComboBox.class).get(0)
+                    .setSelectedIndex(SimilarityMeasure.GLOBAL_THRESHOLD.index());
+            all(frame, JList.class).get(0).setSelectedIndex(0);
+            return null;
+        });
+        click(frame, "Start");
+        // the click runs on the event thread before the condition is first checked
+        waitFor(button(frame, "Start")::isEnabled);
     }
 
     /**

@@ -128,7 +128,7 @@ public class PRAnalysisWorker extends SwingWorker<List<PRRecord>, Void>
 
         try
         {
-            if (parent != null)
+            if (parent != null && records != null)
             {
                 LOGGER.info("P/R Analysis Finished!");
             }
