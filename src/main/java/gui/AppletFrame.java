@@ -101,7 +101,7 @@ public class AppletFrame extends javax.swing.JFrame {
 
     private void clip(boolean upper) {
         JSpinner spinner = upper ? threshold1Spinner : threshold2Spinner;
-        ClippingWorker worker = new ClippingWorker(ts, (int) (Integer) spinner.getValue(), this, upper);
+        ClippingWorker worker = new ClippingWorker(ts, (Integer) spinner.getValue(), this, upper);
         if (upper) {
             worker1 = worker;
         } else {

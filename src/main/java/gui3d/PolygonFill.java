@@ -3,7 +3,6 @@ package gui3d;
 import com.sun.j3d.utils.geometry.GeometryInfo;
 
 import intersection.Polygon;
-import intersection.PolygonVertex;
 
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class PolygonFill extends Shape3D {
 				for (int j = 0; j < poly.get(i).size(); j++) {
 					// The polygon's x and y become the grid's x and z, and its height becomes the
 					// y value.
-					double[] p = Visualization.get3DCoordinates(((PolygonVertex) poly.get(i).getVertices().get(j)).getX(), poly.get(i).getHeight(), ((PolygonVertex) poly.get(i).getVertices().get(j)).getY());
+					double[] p = Visualization.get3DCoordinates(poly.get(i).getVertices().get(j).getX(), poly.get(i).getHeight(), poly.get(i).getVertices().get(j).getY());
 					coordinates[pointCount] = new TipPoint3d(p, scale);
 					if (type == ThresholdType.UPPER) {
 						colors[pointCount] = UPPER_THR;

@@ -1,7 +1,6 @@
 package gui3d;
 
 import intersection.Polygon;
-import intersection.PolygonVertex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class PolygonShape extends Shape3D {
 			int index = 0;
 			int start = point;
 			for (int j = 0; j < size; j++) {
-				double[] p = Visualization.get3DCoordinates(((PolygonVertex) poly.getVertices().get(j)).getX(), poly.getHeight(), ((PolygonVertex) poly.getVertices().get(j)).getY());
+				double[] p = Visualization.get3DCoordinates(poly.getVertices().get(j).getX(), poly.getHeight(), poly.getVertices().get(j).getY());
 				array.setCoordinate(point, new TipPoint3d(p, scale));
 				if (type == ThresholdType.UPPER) {
 					array.setColor(point, UPPER_THR);

@@ -15,7 +15,6 @@ import javax.media.j3d.Transform3D;
 import javax.vecmath.Color3f;
 
 import timeseries.TimeSeries;
-import timeseries.TimeSeriesCategory;
 
 /**
  * This class creates the information visualization of a {@link timeseries.TimeSeries}.
@@ -81,7 +80,7 @@ public class TimeSeriesApplet extends TipApplet implements Observer  {
 		catCount = ts.getData().size();
 		// Only the first category's length is read; the grid assumes every category has this
 		// length, and an empty data list throws here.
-		length = ((TimeSeriesCategory) ts.getData().get(0)).getLength();
+		length = ts.getData().get(0).getLength();
 
 		// make visualization symmetrical
 		// calculate displacement

@@ -232,10 +232,10 @@ public class InterpolationTriangle {
         double x, y, z;
         double wx, wz;
         // get time series values of the vertices
-        vx = (double) point1.getX();
-        vz = (double) point1.getZ();
-        wx = (double) point2.getX();
-        wz = (double) point2.getZ();
+        vx = point1.getX();
+        vz = point1.getZ();
+        wx = point2.getX();
+        wz = point2.getZ();
         // compute the row and column candidates, depending on the direction
         ivx = row;
         iel = col;
