@@ -42,13 +42,13 @@ class JCategoryList extends JList implements ListSelectionListener {
 			return;
 		}
 
-		Set<Integer> bgtsv = new HashSet<Integer>();
+		Set<Integer> displayedCategories = new HashSet<Integer>();
 	
 		for (Integer i: getSelectedIndices()) {
-			bgtsv.add(i);
+			displayedCategories.add(i);
 		}
 
-		tp.setDisplayedCategories(bgtsv);
+		tp.setDisplayedCategories(displayedCategories);
 		tp.repaint();
 	}
 }

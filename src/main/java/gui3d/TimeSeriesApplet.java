@@ -273,11 +273,11 @@ public class TimeSeriesApplet extends TipApplet implements Observer  {
 	    // fixed view is applied.
 	    createTransform();
 	    // change viewing direction
-		if (dir == 1)
+		if (dir == VIEW_YZ)
 			transform.rotY(Math.PI/2);
 		// The rotY and rotX calls replace the whole matrix, so the scale and translation from
 		// createTransform do not survive for these directions; other values keep the front view.
-		if (dir == 2)
+		if (dir == VIEW_XZ)
 			transform.rotX(Math.PI/2);
 		
 		group.setTransform(transform);

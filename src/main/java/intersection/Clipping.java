@@ -679,7 +679,7 @@ public class Clipping {
             if (poly.isHole()) {
                 tri.setArea(0.0);
             } else {
-                tri.setArea(0.25);
+                tri.setArea(InterpolationTriangle.TRIANGLE_AREA);
             }
             poly.addInnerTriangle(tri);
             tri.setFilled(poly.isHole());
@@ -937,7 +937,7 @@ public class Clipping {
             if (poly.isHole()) {
                 tri.setArea(0.0);
             } else {
-                tri.setArea(0.25);
+                tri.setArea(InterpolationTriangle.TRIANGLE_AREA);
             }
         }
         // If the contour touches the threshold at a border vertex, the sibling triangle on that
@@ -1307,7 +1307,7 @@ public class Clipping {
             // A grid cell has unit area, so each triangle covers 0.25. With two crossings, the
             // covered part is the small triangle between them or the remaining 0.25 minus it,
             // depending on how many vertices lie on the polygon side.
-            double coveredArea = 0.25;
+            double coveredArea = InterpolationTriangle.TRIANGLE_AREA;
             double vx = v.getX();
             double vz = v.getZ();
             double wx = w.getX();
@@ -1333,7 +1333,7 @@ public class Clipping {
                 } else {
                     third = new TimeSeriesValue(wx, threshold, wz);
                 }
-                coveredArea = 0.25 - TimeSeriesValue.getArea(lastIntersect,
+                coveredArea = InterpolationTriangle.TRIANGLE_AREA - TimeSeriesValue.getArea(lastIntersect,
                         intersectVector, third);
             }
             // Only a triangle with some covered area is recorded as a border triangle of the
@@ -1376,7 +1376,7 @@ public class Clipping {
         TimeSeriesValue firstIntersect = intersects[0];
         TimeSeriesValue lastIntersect = intersects[1];
 
-        double coveredArea = 0.25;
+        double coveredArea = InterpolationTriangle.TRIANGLE_AREA;
         double vx = v.getX();
         double vz = v.getZ();
         double wx = w.getX();
@@ -1401,7 +1401,7 @@ public class Clipping {
             } else {
                 third = new TimeSeriesValue(wx, threshold, wz);
             }
-            coveredArea = 0.25 - TimeSeriesValue.getArea(lastIntersect,
+            coveredArea = InterpolationTriangle.TRIANGLE_AREA - TimeSeriesValue.getArea(lastIntersect,
                     firstIntersect, third);
         }
         if (coveredArea > 0) {

@@ -309,7 +309,7 @@ public class Polygon implements Comparable<Polygon> {
 	 */
 	public void computeArea() {
 		// triangle area (0.25) * number of the triangles - holes
-		double innerArea = 0.25*this.innerTriangles.size();
+		double innerArea = InterpolationTriangle.TRIANGLE_AREA*this.innerTriangles.size();
 		for (Polygon p : this.holes) {
 			innerArea -= p.getBorderArea();
 		}

@@ -19,7 +19,7 @@ public class ArffWriter {
 	Database database;
 	
 	/**
-	 * Creates a new ARFFWriter. <br>
+	 * Creates a new ArffWriter. <br>
 	 * All exported ARFF files will contain the data of the given database.
 	 * 
 	 * @param database The Database whose TimeSeries will be exported.
